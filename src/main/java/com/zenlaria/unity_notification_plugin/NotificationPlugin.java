@@ -289,9 +289,9 @@ public class NotificationPlugin {
 		notificationIntent.putExtra("notificationData", notificationData);
 		notificationIntent.setFlags((Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP));
 
-		// Request code 0 with no flags reuses any existing PendingIntent, so a new notification
-		// may open the activity with the notificationData of an earlier one.
-		PendingIntent intent = PendingIntent.getActivity(context, 0, notificationIntent, 0);
+		// The notification's id is the request code, so each notification keeps a PendingIntent
+		// with its own notificationData.
+		PendingIntent intent = PendingIntent.getActivity(context, notificationId, notificationIntent, 0);
 		Notification notification = null;
 		Resources res = context.getResources();
 		String packageName = context.getPackageName();
