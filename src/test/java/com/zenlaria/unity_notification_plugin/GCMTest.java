@@ -19,7 +19,6 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
 
-import com.google.android.gcm.GCMRegistrar;
 import com.zenlaria.daysofcrime.HNTools;
 import com.zenlaria.daysofcrime.HNUnityPlayerActivity;
 import com.zenlaria.daysofcrime.UnityHost;
