@@ -272,8 +272,10 @@ public class MdotMPlugin implements MdotMAdEventListener
 			{
 				public void run()
 				{
-					// Reads _adView on the UI thread, after the null check made on the calling
-					// thread.
+					// Reads _adView on the UI thread; a second destroyBanner posted before the
+					// first one ran finds it already cleared.
+					if( _adView == null )
+						return;
 					_adView.endAdSession();
 					_layout.removeAllViews();
 					_layout.setVisibility( View.GONE );

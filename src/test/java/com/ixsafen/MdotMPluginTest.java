@@ -60,7 +60,10 @@ public class MdotMPluginTest {
 		assertEquals(1, layout.getChildCount());
 		assertEquals(90, layout.getChildAt(0).getLayoutParams().height);
 
-		UnityHost.fromUnity(plugin::destroyBanner);
+		UnityHost.fromUnity(() -> {
+			plugin.destroyBanner();
+			plugin.destroyBanner();
+		});
 		assertEquals(0, layout.getChildCount());
 		assertEquals(View.GONE, layout.getVisibility());
 	}

@@ -206,8 +206,13 @@ public class NotificationPlugin {
 		// 유니티 관련 리시버 설정
 		String intentFilterString = ctx.getPackageName() + HANDLE_GCM_ACTION;
 		// The receiver is registered with the package's C2D_MESSAGE permission, so only senders
-		// holding it, such as handleInUnity below, can deliver to it.
-		ctx.registerReceiver(mHandleUnityActionReceiver, new IntentFilter(intentFilterString), getGcmPermission(ctx), null);
+		// holding it, such as handleInUnity below, can deliver to it. It lives on the application
+		// context, as long as this plugin, and a repeated call drops the earlier registration first.
+		Context appContext = ctx.getApplicationContext();
+		try {
+			appContext.unregisterReceiver(mHandleUnityActionReceiver);
+		} catch (IllegalArgumentException e) { }
+		appContext.registerReceiver(mHandleUnityActionReceiver, new IntentFilter(intentFilterString), getGcmPermission(ctx), null);
 
 		// An empty id means the device has never registered; isUpdate forces a new registration
 		// even when an id exists.

@@ -126,7 +126,8 @@ public class GCMTest {
 		initializeGCM(plugin);
 
 		assertNull(shadowOf(app).getNextStartedService());
-		assertEquals(asList("Push.onRegister(reg-1)", "Push.onRegister(reg-1)"), UnityHost.unityMessages());
+		gcmSends(registration().putExtra("registration_id", "reg-2"));
+		assertEquals(asList("Push.onRegister(reg-1)", "Push.onRegister(reg-1)", "Push.onRegister(reg-2)"), UnityHost.unityMessages());
 	}
 
 	@Test
