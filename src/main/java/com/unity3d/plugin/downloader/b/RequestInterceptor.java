@@ -10,33 +10,33 @@ import org.apache.http.protocol.HttpContext;
 */ 
 final class RequestInterceptor implements HttpRequestInterceptor {
 	/**
-	 * Owning object whose f field decides whether requests are reported.
+	 * Owning client whose requestLog field decides whether requests are reported.
 	 */
-	final a outer;
+	final DownloaderHttpClient outer;
   
-	private RequestInterceptor(a owner) {
+	private RequestInterceptor(DownloaderHttpClient owner) {
 		super();
 		this.outer = owner;
 	}
 	/**
 	 * The extra byte only gives a distinct package-visible constructor; its value is ignored.
 	 */
-	RequestInterceptor(a owner, byte unused) {
+	RequestInterceptor(DownloaderHttpClient owner, byte unused) {
 		this (owner);
 	}
 
 
 	@Override
 	public void process(HttpRequest req, HttpContext ctx) {
-		e r = this.outer.f;
-		boolean isReportEvents = null != r && e.access$1500(r);
+		RequestLog log = this.outer.requestLog;
+		boolean isReportEvents = null != log && RequestLog.isLoggable(log);
 		boolean isURI = req instanceof HttpUriRequest;
-		// Only reports when f is set, its check passes, and the request carries a URI.
+		// Only reports when requestLog is set, its check passes, and the request carries a URI.
 		if (!isReportEvents || !isURI) {
 		  return;
 		}
 
 		HttpUriRequest httpReq = (HttpUriRequest) req;
-		e.access$1400(r, a.access$1500(httpReq));	
+		RequestLog.println(log, DownloaderHttpClient.describe(httpReq));	
 	}
 }

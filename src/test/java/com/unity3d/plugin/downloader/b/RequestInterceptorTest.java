@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowLog;
 @RunWith(RobolectricTestRunner.class)
 public class RequestInterceptorTest {
 	/** Sends a GET to a port on 127.0.0.1 that refuses; the interceptor runs before the connection. */
-	private static String send(a client) throws IOException {
+	private static String send(DownloaderHttpClient client) throws IOException {
 		int port;
 		try (ServerSocket closed = new ServerSocket(0)) {
 			port = closed.getLocalPort();
@@ -36,7 +36,7 @@ public class RequestInterceptorTest {
 
 	@Test
 	public void eachRequestIsReportedWhileLoggingIsOn() throws IOException {
-		a client = new a();
+		DownloaderHttpClient client = new DownloaderHttpClient();
 		client.enableLogging("Downloader", Log.INFO);
 
 		String uri = send(client);
@@ -49,7 +49,7 @@ public class RequestInterceptorTest {
 
 	@Test
 	public void nothingIsReportedWhileLoggingIsOff() throws IOException {
-		String uri = send(new a());
+		String uri = send(new DownloaderHttpClient());
 
 		for (ShadowLog.LogItem line : ShadowLog.getLogs()) {
 			assertTrue(line.msg, !line.msg.contains(uri));

@@ -16,11 +16,11 @@ import org.apache.http.impl.conn.BasicHttpClientConnectionManager;
 /**
  * HTTP client of the downloader; while logging is on, RequestInterceptor reports each request.
  */
-public final class a {
+public final class DownloaderHttpClient {
 	/**
 	 * Logging setting; null until enableLogging is called.
 	 */
-	e f;
+	RequestLog requestLog;
 
 	/**
 	 * Plain http only: httpclient's SSLConnectionSocketFactory needs hostname verifiers that the
@@ -36,13 +36,13 @@ public final class a {
 	}
 
 	public void enableLogging(String tag, int level) {
-		f = new e(tag, level);
+		requestLog = new RequestLog(tag, level);
 	}
 
 	/**
 	 * The request as one line: method, URI and headers.
 	 */
-	static String access$1500(HttpUriRequest request) {
+	static String describe(HttpUriRequest request) {
 		StringBuilder line = new StringBuilder(request.getMethod()).append(' ');
 		// The client hands its interceptors a wrapper whose URI is relative to the target host.
 		if (request instanceof HttpRequestWrapper && ((HttpRequestWrapper) request).getTarget() != null) {
