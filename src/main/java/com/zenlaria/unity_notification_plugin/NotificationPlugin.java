@@ -82,16 +82,14 @@ public class NotificationPlugin {
 	private NotificationPlugin() {
 		// Each lookup failure is only logged, leaving the later fields null; callers check for
 		// null and fall back instead of failing.
-		Class c;
 		try {
 			unityPlayerClass = Class.forName("com.unity3d.player.UnityPlayer");
 			unityPlayerActivityField = unityPlayerClass.getField("currentActivity");
-			c = unityPlayerClass;
 			Class classArgs[] = new Class[3];
 			classArgs[0] = String.class;
 			classArgs[1] = String.class;
 			classArgs[2] = String.class;
-			unitySendMessageMethod = c.getMethod("UnitySendMessage", classArgs);
+			unitySendMessageMethod = unityPlayerClass.getMethod("UnitySendMessage", classArgs);
 		} catch (ClassNotFoundException e) {
 			Log.i(TAG, "could not find UnityPlayer class: " + e.getMessage());
 		} catch (NoSuchFieldException e) {
@@ -296,18 +294,18 @@ public class NotificationPlugin {
 
 		// The notification's id is the request code, so each notification keeps a PendingIntent
 		// with its own notificationData.
-		PendingIntent intent = PendingIntent.getActivity(context, notificationId, notificationIntent, 0);
+		PendingIntent contentIntent = PendingIntent.getActivity(context, notificationId, notificationIntent, 0);
 		Notification notification = null;
 		Resources res = context.getResources();
 		String packageName = context.getPackageName();
 		int icon = res.getIdentifier("ic_notification", "drawable", packageName);
 		// Chooses a builder by API level: below 11, 11 to 15, and 16 and above.
-		if (Build.VERSION.SDK_INT < 11) {
-			notification = new NotificationBuilderToGingerBread(context, icon, ticker, title, subtitle, System.currentTimeMillis(), intent, 16).get();
-		} else if (Build.VERSION.SDK_INT < 16) {
-			notification = new NotificationBuilderHoneyCombToIceCreamSandwich(context, icon, ticker, title, subtitle, System.currentTimeMillis(), intent, false).get();
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
+			notification = new NotificationBuilderToGingerBread(context, icon, ticker, title, subtitle, System.currentTimeMillis(), contentIntent, Notification.FLAG_AUTO_CANCEL).get();
+		} else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
+			notification = new NotificationBuilderHoneyCombToIceCreamSandwich(context, icon, ticker, title, subtitle, System.currentTimeMillis(), contentIntent, false).get();
 		} else {
-			notification = new NotificationBuilderJellyBean(context, icon, ticker, title, subtitle, System.currentTimeMillis(), intent, false).get();
+			notification = new NotificationBuilderJellyBean(context, icon, ticker, title, subtitle, System.currentTimeMillis(), contentIntent, false).get();
 		}
 		notification.defaults |= Notification.DEFAULT_LIGHTS;
 		notification.defaults |= Notification.DEFAULT_VIBRATE;
@@ -337,9 +335,9 @@ public class NotificationPlugin {
 			// missing permission, counts as not in the foreground.
 			List<ActivityManager.RunningTaskInfo> taskInfo = am.getRunningTasks(1);
 
-			String shortClassName = taskInfo.get(0).topActivity.getPackageName();
+			String topPackageName = taskInfo.get(0).topActivity.getPackageName();
 
-			if (pContext.getPackageName().equals(shortClassName))
+			if (pContext.getPackageName().equals(topPackageName))
 				return true;
 		} catch (Exception e) { }
 		return false;
