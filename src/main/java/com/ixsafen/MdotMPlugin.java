@@ -77,8 +77,7 @@ public class MdotMPlugin implements MdotMAdEventListener
 			try
 			{
 				// currentActivity is static, so the argument to get is ignored.
-				Activity activity = (Activity)_unityPlayerActivityField.get( _unityPlayerClass );
-				return activity;
+				return (Activity)_unityPlayerActivityField.get( _unityPlayerClass );
 			}
 			catch( Exception e )
 			{
@@ -213,8 +212,8 @@ public class MdotMPlugin implements MdotMAdEventListener
 		{
 			public void run()
 			{
-				// destroyBanner posts its own runnable, so that teardown runs after this one
-				// finishes and clears the _adView set below.
+				// Already on the UI thread, so destroyBanner's teardown runs at once and ends the
+				// previous banner before the new one is set below.
 				if( _adView != null )
 					destroyBanner();
 			

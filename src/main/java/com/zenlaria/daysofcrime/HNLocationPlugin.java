@@ -46,9 +46,8 @@ public class HNLocationPlugin
 				{
 	    			Log.i(TAG, "startLocationListeners!");
 		    		
-					// Removal is posted to the UI thread and runs after this runnable finishes,
-					// when the fields already hold the new listeners; it therefore removes the
-					// listeners just registered below.
+					// Already on the UI thread, so the removal runs at once and drops the previous
+					// listeners before the new ones are registered below.
 					ensureNoLocationListeners();
 					
 					Log.i(TAG, "after ensureNoLocationListeners");
@@ -75,7 +74,8 @@ public class HNLocationPlugin
     }
     
     /**
-     * Posts removal rather than doing it now; the listener fields are left non-null.
+     * Removes on the UI thread, at once when called there and posted otherwise; the listener
+     * fields are left non-null.
      */
     private static void ensureNoLocationListeners() 
     {
