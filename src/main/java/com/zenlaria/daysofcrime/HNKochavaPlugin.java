@@ -87,7 +87,7 @@ public class HNKochavaPlugin
 				@Override
 				public void run()
 				{
-					kTracker = new com.kochava.android.tracker.Feature(getActivity(), kochavaAppId, currency);
+					kTracker = new Feature(getActivity(), kochavaAppId, currency);
 				}
 			}
 		);

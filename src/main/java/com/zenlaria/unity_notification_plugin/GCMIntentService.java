@@ -53,7 +53,7 @@ public class GCMIntentService extends GCMBaseIntentService {
         Iterator<String> iter = intent.getExtras().keySet().iterator();
 
         JSONObject json = new JSONObject();
-        String alert = null;
+        String apsJson = null;
         String title =  "Days of Crime";
         int type = 0;
 
@@ -74,7 +74,7 @@ public class GCMIntentService extends GCMBaseIntentService {
                 if (key.equals(APS_KEY))
                 {
                     // The aps value is kept as a JSON string and parsed in notify().
-                    alert = intent.getExtras().getString(APS_KEY);
+                    apsJson = intent.getExtras().getString(APS_KEY);
                 }
 
                 try {
@@ -95,7 +95,7 @@ public class GCMIntentService extends GCMBaseIntentService {
                 NotificationPlugin.handleInUnity(context, GCMActionType.MESSAGE, message);
             }
         } else {
-            this.notify(context, title, alert, json.toString());
+            this.notify(context, title, apsJson, json.toString());
         }
     }
 
@@ -114,10 +114,10 @@ public class GCMIntentService extends GCMBaseIntentService {
     /**
      * Without an aps string, or without alert inside it, no notification is shown.
      */
-    private void notify(final Context context, final String title, final String message, final String json) {
-        if (message != null) {
+    private void notify(final Context context, final String title, final String apsJson, final String json) {
+        if (apsJson != null) {
             try {
-                JSONObject aps = new JSONObject(message);
+                JSONObject aps = new JSONObject(apsJson);
                 String sound = null;
                 String titleBar = null;
                 String statusBar = null;
